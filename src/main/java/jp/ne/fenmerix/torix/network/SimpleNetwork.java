@@ -32,7 +32,7 @@ public class SimpleNetwork<N extends Node, L extends Link> extends AbstractNetwo
 	}
 
 	public SimpleNetwork(Network network) {
-		this(network.getNodeSet());
+		this((Collection<N>) network.getNodeSet());
 	}
 
 	protected SimpleNetwork() {

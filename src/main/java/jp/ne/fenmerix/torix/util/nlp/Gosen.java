@@ -19,7 +19,7 @@ public class Gosen {
 	 */
 	public static List<String> toNounList(String sentence){
 		List<String> wordList = new ArrayList<String>();
-		StringTagger tagger = SenFactory.getStringTagger(null);
+		StringTagger tagger = SenFactory.getStringTagger(null, false);
 
 		try {
 			List<Token> list = new ArrayList<Token>();
