@@ -46,8 +46,8 @@ public class SingleMixtureModelFactory {
 	public GammaMixtureModel getGammaMixtureModel(List<Double> dataList) {
 		GammaMixtureModel estimateModel = null;
 		double minAIC = Double.MAX_VALUE;
-		// Tries 1 to maxMixtureNum - 1 components; the default of 10 tries 1 to 9.
-		for (int n = 1; n < this.maxMixtureNum; n++) {
+		// Tries 1 to maxMixtureNum components; the default of 10 tries 1 to 10.
+		for (int n = 1; n <= this.maxMixtureNum; n++) {
 			GammaMixtureModel model = getGammaMixtureModel(dataList, n);
 			double aic = model.getAIC(dataList);
 			if (estimateModel == null || minAIC > aic) {

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import jp.ne.fenmerix.torix.network.Link;
 import jp.ne.fenmerix.torix.network.NetworkGenerator;
 import jp.ne.fenmerix.torix.network.Node;
 import jp.ne.fenmerix.torix.util.Pair;
@@ -61,9 +62,11 @@ public class LouvainCluster {
 			ModuleCluster cluster = new ModuleCluster(node);
 			modulerClusterList.add(cluster);
 			clusterMap.put(node, cluster);
-			// This sums link counts, not link powers as ModuleCluster.getClusters does, and is
-			// passed to getDeltaQ as m2.
-			totalLinkNum += node.getLinkSet().size();
+			// Link powers are summed, as ModuleCluster.getClusters does, and passed to getDeltaQ
+			// as m2.
+			for (Link link : node.getLinkSet()) {
+				totalLinkNum += link.getPower();
+			}
 		}
 
 		boolean isChange = true;

@@ -208,7 +208,7 @@ public class MultiLinearRegression{
 		int size = paramList.size();
 		// Both halves are views of paramList, so resizing it afterwards invalidates them.
 		List<Pair<Double,double[]>> studyList =  paramList.subList(0, size/2);
-		List<Pair<Double,double[]>> testList = paramList.subList(size/2+1, size);
+		List<Pair<Double,double[]>> testList = paramList.subList(size/2, size);
 		
 		MultiLinearRegression mlr = new MultiLinearRegression(studyList);
 		mlr.regression();

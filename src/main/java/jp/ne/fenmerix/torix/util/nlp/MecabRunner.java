@@ -95,7 +95,7 @@ public class MecabRunner {
 
 		final Runtime rt = Runtime.getRuntime();
 
-		process = rt.exec(String.format("\"%s\"", mecabPath));
+		process = rt.exec(new String[] { mecabPath });
 	}
 
 	public List<String> toWord(String text){

@@ -35,9 +35,9 @@ public class LDA {
 			for(String word : nounList) {
 				if(!wordIdMap.containsKey(word)) {
 					wordIdMap.put(word, id++);
-					// wordNum is kept at one more than the number of distinct nouns, and stays 0
-					// if no document yields a noun. This value sizes LDACore.
-					wordNum = wordIdMap.size() + 1;
+					// wordNum is the number of distinct nouns, and stays 0 if no document yields
+					// a noun. This value sizes LDACore.
+					wordNum = wordIdMap.size();
 				}
 				// One token per noun occurrence, so a noun repeated in a document counts each
 				// time.
