@@ -74,7 +74,7 @@ class LouvainCluster {
 						if (targetLouvainNode == louvainNode) {
 							continue;
 						}
-						double deltaQ = louvainNode.getDeltaQ(targetLouvainNode, linkNum);
+						double deltaQ = louvainNode.getDeltaQ(targetLouvainNode, linkNum / 2);
 						if (deltaQ > max) {
 							max = deltaQ;
 							maxTargetNode = target;

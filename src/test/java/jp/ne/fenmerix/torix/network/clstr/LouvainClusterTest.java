@@ -13,7 +13,7 @@ public class LouvainClusterTest {
 		String[] lines = Out.capture(() -> LouvainCluster.main(new String[0])).trim().split("\n");
 		assertTrue(lines[0].startsWith("0:["));
 		// the merged communities and their Q, then the time taken
-		assertTrue(lines[lines.length - 3].startsWith("3:["));
+		assertTrue(String.join("\n", lines), lines[lines.length - 3].startsWith("3:["));
 		assertTrue(Double.parseDouble(lines[lines.length - 2]) > 0.5);
 	}
 }
