@@ -1,6 +1,5 @@
 package jp.ne.fenmerix.torix.util;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -10,8 +9,7 @@ import java.util.TreeMap;
 /**
  * Counts how many times each key is added; a key never added counts 0.
  */
-public class Counter<T> implements Iterable<T>, Serializable {
-	private static final long serialVersionUID = 1L;
+public class Counter<T> implements Iterable<T> {
 	private final Map<T, Integer> countMap = new HashMap<T, Integer>();
 	private int totalCount = 0;
 
@@ -69,10 +67,5 @@ public class Counter<T> implements Iterable<T>, Serializable {
 	@Override
 	public Iterator<T> iterator() {
 		return countMap.keySet().iterator();
-	}
-
-	@Override
-	public String toString() {
-		return countMap.toString();
 	}
 }

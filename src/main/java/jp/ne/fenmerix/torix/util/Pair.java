@@ -1,13 +1,11 @@
 package jp.ne.fenmerix.torix.util;
 
-import java.io.Serializable;
 import java.util.Objects;
 
 /**
  * Two values held together; equal when both parts are equal, so it can be a map key.
  */
-public class Pair<K, V> implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class Pair<K, V> {
 	private final K key;
 	private final V value;
 
@@ -36,10 +34,5 @@ public class Pair<K, V> implements Serializable {
 	@Override
 	public int hashCode() {
 		return Objects.hash(key, value);
-	}
-
-	@Override
-	public String toString() {
-		return "(" + key + ", " + value + ")";
 	}
 }

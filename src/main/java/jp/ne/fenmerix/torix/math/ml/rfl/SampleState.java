@@ -25,9 +25,4 @@ class SampleState implements State {
 	public int hashCode() {
 		return 31 * x + y;
 	}
-
-	@Override
-	public String toString() {
-		return "(" + x + ", " + y + ")";
-	}
 }
