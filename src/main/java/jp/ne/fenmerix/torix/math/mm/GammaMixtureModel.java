@@ -97,7 +97,9 @@ public class GammaMixtureModel implements MixtureModel{
 	
 	public double getReferProbability(double x, GammaDistribution gd){
 		double probability = gd.density(x) * weightMap.get(gd);
-		if(!Double.isNaN(probability)){
+		// Zero densities return 0 before dividing, so a point whose total is 0 gives 0 rather than
+		// 0/0.
+		if(!Double.isNaN(probability) && probability != 0){
 			// x must be in the list used to build totalProbabilityMap; otherwise get returns null
 			// and unboxing throws NullPointerException.
 			return probability/totalProbabilityMap.get(x);

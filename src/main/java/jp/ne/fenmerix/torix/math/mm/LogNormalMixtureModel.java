@@ -113,9 +113,9 @@ public class LogNormalMixtureModel implements MixtureModel {
 			}
 			l += Math.log(xi);
 		}
-		// Penalty counts one parameter per component: 2 components on 100 points add 2 * ln 100 ≈
-		// 9.21.
-		return -2 * l + weightMap.size() * Math.log(xList.size());
+		// Penalty counts 3 parameters per component (mu, sigma, weight): 2 components on 100 points
+		// add 6 * ln 100 ≈ 27.63.
+		return -2 * l + weightMap.size() * 3 * Math.log(xList.size());
 	}
 
 	private Map<Double, Double> getTotalProbabilityMap(List<Double> xList) {
@@ -136,11 +136,12 @@ public class LogNormalMixtureModel implements MixtureModel {
 
 	/**
 	 * Responsibility of lnd for x. If x was never cached, the map returns null and unboxing it
-	 * throws NullPointerException.
+	 * throws NullPointerException. A zero density gives 0, so a point whose total is 0 gives 0
+	 * rather than 0/0.
 	 */
 	public double getReferProbability(double x, LogNormalDistribution lnd) {
 		double probability = lnd.density(x) * weightMap.get(lnd);
-		if (!Double.isNaN(probability)) {
+		if (!Double.isNaN(probability) && probability != 0) {
 			return probability / totalProbabilityMap.get(x);
 		}
 		return 0;

@@ -1,8 +1,10 @@
 package jp.ne.fenmerix.torix.math.mm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -69,6 +71,12 @@ public class MixtureModelTest {
 
 		MixtureModel byAic = new SingleMixtureModelFactory(3).getGammaMixtureModel(data);
 		assertEquals(0.5, byAic.cumulativeProbability(0, 10), 0.05);
+
+		// a point so far out that every density is 0 takes no share instead of NaN
+		List<Double> tail = new ArrayList<Double>(data);
+		tail.add(2000d);
+		assertFalse(Double.isNaN(real.getLogLiklihood(tail)));
+		assertComponents(real.maximize(tail).getWeightMap(), 2, 0.5, 20, 0.5);
 	}
 
 	@Test
@@ -84,5 +92,16 @@ public class MixtureModelTest {
 
 		assertEquals(0.4, factory.getLognormalMixtureModel(data).cumulativeProbability(0, 5), 0.05);
 		assertEquals(0.4, factory.getLognormalMixtureModelByBIC(data).cumulativeProbability(0, 5), 0.05);
+
+		// BIC counts mu, sigma and weight of each component
+		double l = 0;
+		for (double x : data) {
+			l += Math.log(model.density(x));
+		}
+		assertEquals(-2 * l + 2 * 3 * Math.log(1000), model.getBIC(data), 1e-6);
+
+		List<Double> tail = new ArrayList<Double>(data);
+		tail.add(1e300);
+		assertFalse(Double.isNaN(model.getLogLiklihood(tail)));
 	}
 }

@@ -62,9 +62,9 @@ public class SampleReinforcementLearning extends ReinforcementLearning<SampleSta
 
 	@Override
 	public boolean isEnable(SampleState state) {
-		// Both bounds are inclusive, so x runs 0 to width and y runs 0 to height.
-		if(state.x >= 0 && state.x <= width && 
-				state.y >= 0 && state.y <= height)
+		// x runs 0 to width - 1 and y runs 0 to height - 1, the cells main prints.
+		if(state.x >= 0 && state.x < width && 
+				state.y >= 0 && state.y < height)
 			return true;
 		return false;
 	}

@@ -76,8 +76,12 @@ public class SVM {
 	    	clsSet.add(data.getSvmClass());
 	    }
 	    model = svm.svm_train(prob, param);
-	    // Classes are kept in ascending order, as the TreeSet sorts them.
-	    this.classList = new ArrayList<Double>(clsSet);
+	    // Classes are kept in the model's order, which the decision values follow.
+	    int[] labels = new int[clsSet.size()];
+	    svm.svm_get_labels(model, labels);
+	    this.classList = new ArrayList<Double>();
+	    for(int label : labels)
+	    	classList.add((double) label);
 	}
 
 

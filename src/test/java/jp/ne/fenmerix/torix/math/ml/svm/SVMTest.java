@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -36,6 +37,16 @@ public class SVMTest {
 		svm.study(data(2));
 		assertPredicts(svm, 2);
 		assertEquals(1, svm.getPredictProbability(new SvmData(new double[] { 0, 0 })).size());
+
+		// class 1 first: the key still names the class that a positive value votes for
+		List<SvmData> reversed = data(2);
+		Collections.reverse(reversed);
+		svm.study(reversed);
+		for (int c = 0; c < 2; c++) {
+			Map.Entry<double[], Double> value = svm.getPredictProbability(
+					new SvmData(new double[] { CENTRES[c][0] + 0.5, CENTRES[c][1] + 0.5 })).entrySet().iterator().next();
+			assertEquals(c, value.getValue() > 0 ? value.getKey()[0] : value.getKey()[1], 0);
+		}
 	}
 
 	@Test

@@ -27,6 +27,10 @@ public class svm {
 		return libsvm.svm.svm_predict_values(model.model, toNodes(x), dec_values);
 	}
 
+	public static void svm_get_labels(svm_model model, int[] label) {
+		libsvm.svm.svm_get_labels(model.model, label);
+	}
+
 	public static void svm_save_model(String model_file_name, svm_model model) throws IOException {
 		libsvm.svm.svm_save_model(model_file_name, model.model);
 	}
