@@ -114,7 +114,7 @@ public class NetworkGenerator {
                 target.addLink(node);
             }
 
-            if (i % w != w - 1) {// 右隣がある
+            if (i % w != w - 1 && i + 1 < nodeList.size()) {// 右隣がある
                 Node target = nodeList.get(i + 1);
                 node.addLink(target);
                 target.addLink(node);
@@ -331,9 +331,9 @@ public class NetworkGenerator {
             // 指定回数リンクを張る
             for (int j = 0; j < linkNum; j++) {
                 Node target = rs.next();// 確率nextのもとでノードを選択
-                // Already linked targets are redrawn; j-- keeps exactly linkNum new links per
-                // node.
-                if (node.isLinkTo(target)) {
+                // The node itself and already linked targets are redrawn; j-- keeps exactly
+                // linkNum new links per node.
+                if (target == node || node.isLinkTo(target)) {
                     j--;
                     continue;
                 }
@@ -447,7 +447,7 @@ public class NetworkGenerator {
         List<Link> candidateLinkList = new ArrayList<Link>();
         int linkNum = 0;
 
-        int idx = 1;
+        int idx = 0;
         RouletSelector<Node> rs = new RouletSelector<Node>(this.rand);
         while (idx < list.size()) {
 

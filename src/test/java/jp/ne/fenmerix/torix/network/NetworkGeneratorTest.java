@@ -62,6 +62,10 @@ public class NetworkGeneratorTest {
 		assertEquals(2, nodes.get(0).getLinkSet().size());
 		assertEquals(3, nodes.get(1).getLinkSet().size());
 		assertEquals(4, nodes.get(4).getLinkSet().size());
+		// rows of 3, 3, 3 and 1
+		nodes = nodes(10);
+		generator.createLatticeNetwork(nodes);
+		assertEquals(13, links(nodes));
 
 		nodes = nodes(13);
 		generator.createTreeNetwork(nodes, 3);
@@ -97,6 +101,12 @@ public class NetworkGeneratorTest {
 		generator.createBarabasiModel(nodes, 4, 2);
 		assertEquals(6 + 46 * 2, links(nodes));
 		assertEquals(50, largestComponent(nodes));
+		for (int i = 0; i < 20; i++) {
+			generator.createBarabasiModel(nodes, 3, 3);
+			for (Node node : nodes) {
+				assertFalse(node.isLinkTo(node));
+			}
+		}
 
 		// the CNN models grow until the average degree is reached: 100 * 4 / 2 links
 		nodes = nodes(100);
@@ -105,7 +115,7 @@ public class NetworkGeneratorTest {
 		assertEquals(100, largestComponent(nodes));
 		generator.createCnnFitnessModel(nodes, 4);
 		assertEquals(200, links(nodes));
-		assertTrue(largestComponent(nodes) >= 99);
+		assertEquals(100, largestComponent(nodes));
 		generator.createCnnFitnessModel(nodes, 4, 2d);
 		assertEquals(200, links(nodes));
 		assertEquals(100, largestComponent(nodes));
@@ -147,6 +157,6 @@ public class NetworkGeneratorTest {
 		assertTrue(Double.parseDouble(values[0]) > 0);
 		assertTrue(Double.parseDouble(values[1]) > 1);
 		assertFalse(values[2].equals("NaN") || values[3].equals("NaN"));
-		assertEquals(3.95, Double.parseDouble(values[4]), 0.05);
+		assertEquals(3.96, Double.parseDouble(values[4]), 1e-9);
 	}
 }

@@ -57,8 +57,8 @@ public class DegreeCorrelationMap{
 	@Override
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
-		// An empty map makes lastKey throw NoSuchElementException.
-		for (int i = 0; i <= degreeCorrelationMap.lastKey(); i++) {
+		// An empty map gives an empty string.
+		for (int i = 0; !degreeCorrelationMap.isEmpty() && i <= degreeCorrelationMap.lastKey(); i++) {
 			if (degreeCorrelationMap.containsKey(i)) {
 				sb.append(i + "," + degreeCorrelationMap.get(i) + "\n");
 			}
