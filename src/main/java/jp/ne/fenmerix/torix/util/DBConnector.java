@@ -6,16 +6,16 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DBConnector {
 	/**
 	 * Connection cache keyed by server, database, user, password and thread id, so each thread
 	 * reuses its own connection for each target.
 	 */
-	private static Map<Object, Connection> connectionMap = new HashMap<Object, Connection>();
+	private static Map<Object, Connection> connectionMap = new ConcurrentHashMap<Object, Connection>();
 
 	public static Connection getConnection(String databaseName) throws SQLException {
 		return getConnection("localhost", databaseName, "DB_USER", "DB_PASSWORD");
@@ -62,6 +62,8 @@ public class DBConnector {
 		while (rs.next()) {
 			tables.add(rs.getString(1));
 		}
+		rs.close();
+		st.close();
 		return tables;
 	}
 }

@@ -401,7 +401,9 @@ public class FileMap<K, V> implements Map<K, V> {
 		// The freed tail becomes blank; e.g. a 100 byte slot holding a 60 byte value leaves 40
 		// bytes blank.
 		FileInfo blank = new FileInfo(fileInfo.getLastPoint() + 1, size - byteArray.length);
-		header.addBlankArea(blank);
+		if (blank.getSize() > 0) {
+			header.addBlankArea(blank);
+		}
 		// Header is saved before the data; if either fails, size and blank area are restored and
 		// the header saved again before rethrowing.
 		try {
@@ -460,9 +462,14 @@ public class FileMap<K, V> implements Map<K, V> {
 	 */
 	private Header readHeader() throws IOException {
 		header = null;
+		RandomAccessFile raf = null;
 		try {
-			RandomAccessFile raf = new RandomAccessFile(dbName, "r");
+			raf = new RandomAccessFile(dbName, "r");
 			int headerSize = raf.readInt();
+			// A length that can not fit in the file is no header.
+			if (headerSize < 0 || headerSize > raf.length()) {
+				throw new IllegalDataException("Header size out of the file");
+			}
 			byte[] headerByte = new byte[headerSize];
 			raf.read(headerByte);
 			header = (Header) toObject(headerByte);
@@ -473,6 +480,10 @@ public class FileMap<K, V> implements Map<K, V> {
 			return null;
 		} catch (IllegalDataException e) {
 			throw new NotDBException(dbName + " is not DataBase file.");
+		} finally {
+			if (raf != null) {
+				raf.close();
+			}
 		}
 		return header;
 	}
@@ -576,7 +587,7 @@ public class FileMap<K, V> implements Map<K, V> {
 			oos.close();
 			baos.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalDataException(e);
 		}
 		return byteObj;
 	}

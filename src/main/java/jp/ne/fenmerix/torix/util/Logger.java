@@ -41,12 +41,10 @@ public class Logger {
 	 * Opens, appends and closes the file on every call; write errors are printed, never thrown.
 	 */
 	public void setLog(String log){
-		try {
-			BufferedWriter bw = new BufferedWriter( new OutputStreamWriter
-					( new FileOutputStream( fileName , true ),encode));
+		try (BufferedWriter bw = new BufferedWriter( new OutputStreamWriter
+					( new FileOutputStream( fileName , true ),encode))) {
 
 			bw.write(log);
-			bw.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -57,12 +55,10 @@ public class Logger {
 	 * A null log throws NullPointerException from toString.
 	 */
 	public void setLog(Object log){
-		try {
-			BufferedWriter bw = new BufferedWriter( new OutputStreamWriter
-					( new FileOutputStream( fileName , true ),encode));
+		try (BufferedWriter bw = new BufferedWriter( new OutputStreamWriter
+					( new FileOutputStream( fileName , true ),encode))) {
 
 			bw.write(log.toString());
-			bw.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -317,7 +317,7 @@ public class Maths {
 		int k = 0;
 		double xp = rand.nextDouble();
 		while (xp >= Math.exp(-lambda)) {
-			xp = xp * Math.random();
+			xp = xp * rand.nextDouble();
 			k++;
 		}
 		return k;
@@ -381,12 +381,12 @@ public class Maths {
 		}
 
 		Map<K, Number> map3 = new HashMap<K, Number>();
-		// map3 holds the averaged normalized shares for shared keys only. The KL call normalizes
-		// map3 again by its own sum.
-		for (K k : and(map1.keySet(), map2.keySet())) {
-			Double d = (map1.get(k).doubleValue() / total1 + map2.get(k)
+		// map3 holds the averaged normalized shares for every key of either map, a missing key
+		// counting 0. The KL call normalizes map3 again by its own sum.
+		for (K k : or(map1.keySet(), map2.keySet())) {
+			Double d = ((map1.containsKey(k) ? map1.get(k).doubleValue() / total1 : 0) + (map2.containsKey(k) ? map2.get(k)
 					.doubleValue()
-					/ total2) / 2;
+					/ total2 : 0)) / 2;
 			map3.put(k, d);
 		}
 

@@ -122,8 +122,8 @@ public class MecabRunner {
 			}
 	
 			
-			// restart the process and retry when writing fails
-			while ( true ) {
+			// restart the process and retry once when writing fails
+			for ( int retry = 0; ; retry++ ) {
 				try {
 					// Needs an open process; after close(), call open() first.
 					OutputStream os = process.getOutputStream();
@@ -136,8 +136,9 @@ public class MecabRunner {
 					
 					break;
 				} catch (IOException e) {
-					// No retry limit; an IOException from open() leaves the loop and surfaces as
-					// MecabException.
+					// A second failure, or an IOException from open(), leaves the loop and surfaces
+					// as MecabException.
+					if ( retry > 0 ) throw e;
 					close();
 					open();
 				}
@@ -198,7 +199,7 @@ public class MecabRunner {
 				throw new MecabException("Too long text. Text length must be less then 2000("+text.length()+")");
 			}
 	
-			while ( true ){
+			for ( int retry = 0; ; retry++ ){
 				try {
 					OutputStream os = process.getOutputStream();
 					BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(os));
@@ -210,6 +211,7 @@ public class MecabRunner {
 					
 					break;
 				} catch (IOException e) {
+					if ( retry > 0 ) throw e;
 					close();
 					open();
 				}
@@ -284,7 +286,7 @@ public class MecabRunner {
 			}
 	
 			
-			while ( true ) {
+			for ( int retry = 0; ; retry++ ) {
 				try {
 					OutputStream os = process.getOutputStream();
 					BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(os));
@@ -296,6 +298,7 @@ public class MecabRunner {
 					
 					break;
 				} catch (IOException e) {
+					if ( retry > 0 ) throw e;
 					close();
 					open();
 				}

@@ -74,8 +74,9 @@ public class ObjectFile<T> {
 			return null;
 		}
 		ObjectInputStream ois = null;
+		FileInputStream fis = new FileInputStream(targetFile);
 		try {
-			ois = new ObjectInputStream(new FileInputStream(targetFile));
+			ois = new ObjectInputStream(fis);
 			try{
 				Object obj = ois.readObject();
 				// A serialized Exception is thrown instead of returned, so a failure the child
@@ -91,6 +92,7 @@ public class ObjectFile<T> {
 			if(ois != null) {
 				ois.close();
 			}
+			fis.close();
 		}
 	}
 }

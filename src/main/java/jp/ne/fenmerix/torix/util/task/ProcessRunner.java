@@ -5,6 +5,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /*
  * 処理を切り分けられる単位
@@ -44,7 +47,9 @@ public class ProcessRunner {
 			taskObjectFile.write(task);
 	
 			//子プロセスを起動
-			startProcess(taskFile, resultFile);
+			if (!startProcess(taskFile, resultFile)) {
+				throw new ProcessException("Fail to run child process");
+			}
 	
 			//結果を受け取る
 			ObjectFile<Result> resultObjectFile = new ObjectFile<Result>(resultFile);
@@ -84,24 +89,24 @@ public class ProcessRunner {
 	
 	private boolean startProcess(File taskFile, File resultFile) {
 		Runtime rt = Runtime.getRuntime();
-		String processCommand = getRunProcessCommand();
+		List<String> command = getRunProcessCommand();
 		// Paths go in the order main reads them: task file, result file, alive file.
-		String command = String.format("%s %s %s %s",
-				processCommand,
-				taskFile.getAbsolutePath(),
-				resultFile.getAbsolutePath(), 
-				aliveFile.getAbsolutePath());
+		command.add(taskFile.getAbsolutePath());
+		command.add(resultFile.getAbsolutePath());
+		command.add(aliveFile.getAbsolutePath());
 		
 		double startTime = System.currentTimeMillis();
 		try{
 			stdOutput = new StringBuffer();
 			errOutput = new StringBuffer();
-			process = rt.exec(command);
+			process = rt.exec(command.toArray(new String[0]));
 			// Both streams are drained on their own threads so the child cannot stall on a full
-			// pipe before waitFor returns.
-			readOutput(stdOutput, process.getInputStream());
-			readOutput(errOutput, process.getErrorStream());
+			// pipe before waitFor returns; the readers finish before stop() closes the streams.
+			Thread stdReader = readOutput(stdOutput, process.getInputStream());
+			Thread errReader = readOutput(errOutput, process.getErrorStream());
 			process.waitFor();
+			stdReader.join();
+			errReader.join();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -116,7 +121,7 @@ public class ProcessRunner {
 		return true;
 	}
 	
-	private String getRunProcessCommand() {
+	private List<String> getRunProcessCommand() {
 		Runtime rt = Runtime.getRuntime();
 		// The child gets this JVM's max heap in MiB, e.g. 2147483648 bytes gives -Xmx2048m.
 		long memory = (long)((long)rt.maxMemory() / (long)(1024 * 1024));
@@ -126,8 +131,8 @@ public class ProcessRunner {
 		String jar = System.getProperty("java.class.path") + splitter + ".";
 		String java = System.getProperty("java.home") + fileSeparator + "bin" + fileSeparator + "java";
 		// The child runs ProcessRunner.main with the same java binary and class path, plus the
-		// current directory.
-		String defaultCommand = String.format("%s -Xmx%dm -cp %s %s", java, memory, jar, ProcessRunner.class.getName());
+		// current directory. Each argument stays whole, spaces included.
+		List<String> defaultCommand = new ArrayList<String>(Arrays.asList(java, String.format("-Xmx%dm", memory), "-cp", jar, ProcessRunner.class.getName()));
 		return defaultCommand;
 	}
 	
@@ -136,7 +141,7 @@ public class ProcessRunner {
 	 * Each line is stored with "\n"; the thread ends at end of stream, and read errors are
 	 * ignored.
 	 */
-	private void readOutput(final StringBuffer buf, final InputStream is) {
+	private Thread readOutput(final StringBuffer buf, final InputStream is) {
 		Runnable runner = new Runnable() {
 			@Override
 			public void run() {
@@ -155,6 +160,7 @@ public class ProcessRunner {
 		};
 		Thread th = new Thread(runner);
 		th.start();
+		return th;
 	}
 
 	/**

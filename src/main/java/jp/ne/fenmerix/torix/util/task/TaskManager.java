@@ -145,6 +145,9 @@ public class TaskManager<T extends Task<R>, R extends Result>
 		Map<TaskRunner<T, R>, Long> runnerMap = new HashMap<TaskRunner<T, R>, Long>();
 		Map<T, Integer> timeupTaskMap = new HashMap<T, Integer>();
 		isStop = false;
+		// The finally below stops the heartbeat on every way out, a thrown exception included.
+		try
+		{
 		// Loops until nothing is queued or running, or until stop() is called, polling every 10
 		// ms.
 		while ( (!remainTaskList.isEmpty() || !runnerMap.isEmpty()) && ! isStop ) {
@@ -293,10 +296,13 @@ public class TaskManager<T extends Task<R>, R extends Result>
 				e.printStackTrace();
 			}
 		}
-		
+		}
+		finally
+		{
 		if( aliveFile != null )
 		{
 			stopKeepAlive();
+		}
 		}
 	}
 
@@ -304,7 +310,7 @@ public class TaskManager<T extends Task<R>, R extends Result>
 	 * Set only in process mode; stays null in thread mode, so stopKeepAlive is skipped.
 	 */
 	protected File aliveFile = null;
-	protected boolean isProcessing;
+	protected volatile boolean isProcessing;
 
 	/**
 	 * Heartbeat that touches the alive file every 10 ms while isProcessing is set; children take

@@ -39,9 +39,8 @@ public class TaskProcessViewer implements TaskListener
 		synchronized(this)
 		{
 			double ptime = processTime.getProcessTime();
-			// Average time per finished task; on the first call both counts are 0, so the estimate
-			// prints as Infinity or NaN.
-			double oneTime = ptime/(successNum + failNum);
+			// Average time per finished task, this one included, as the counts are raised below.
+			double oneTime = ptime/(successNum + failNum + 1);
 			double restTime = taskManager.size() * oneTime;
 			System.out.printf("Finish task %d\t%d\t%d\t%.3f\t%.3f\n", successNum, failNum, taskManager.getRemainNum(), ptime/1000.0, restTime/1000.0);
 			successNum ++;

@@ -47,6 +47,12 @@ public class MathsTest {
 			total += Maths.nextPoisson(rand, 3);
 		}
 		assertEquals(3, total / 10000, 0.1);
+		// the same seed gives the same draws
+		Random rand2 = new Random(2);
+		rand = new Random(2);
+		for (int i = 0; i < 10; i++) {
+			assertEquals(Maths.nextPoisson(rand2, 3), Maths.nextPoisson(rand, 3), 0);
+		}
 	}
 
 	@Test(expected = IllegalArgumentException.class)
@@ -64,6 +70,7 @@ public class MathsTest {
 		assertEquals(0.5 * Math.log(2) + 0.5 * Math.log(2d / 3), Maths.getKullbackLevlerDivergence(p, q), E);
 		assertEquals(0, Maths.getJensenShannonDivergence(p, p), E);
 		assertEquals(Maths.getJensenShannonDivergence(p, q), Maths.getJensenShannonDivergence(q, p), E);
+		assertEquals(Math.log(2), Maths.getJensenShannonDivergence(Map.of("a", 1), Map.of("b", 1)), E);
 		assertEquals(Math.log(2), Maths.getEntropy(Arrays.asList("a", "a", "b", "b")), E);
 		assertEquals(Math.log(2), Maths.getEntropy(p), E);
 	}

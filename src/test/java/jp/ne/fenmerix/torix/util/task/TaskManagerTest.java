@@ -1,9 +1,12 @@
 package jp.ne.fenmerix.torix.util.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -114,6 +117,48 @@ public class TaskManagerTest {
 		Throwable e = manager.getFailTaskMap().values().iterator().next();
 		assertTrue(e instanceof IllegalStateException);
 		assertEquals("no square of 0", e.getMessage());
+	}
+
+	@Test
+	public void listenerThatThrowsStillStopsTheHeartbeat() {
+		TaskManager<Square, SimpleResult<long[]>> manager = new TaskManager<Square, SimpleResult<long[]>>(1, false);
+		manager.addListener(new Recorder() {
+			public void taskFinished(Square task, SimpleResult<long[]> result) {
+				throw new IllegalStateException("listener");
+			}
+		});
+		manager.addTask(new Square(2, 0));
+		try {
+			manager.start();
+			fail();
+		} catch (IllegalStateException e) {
+			assertEquals("listener", e.getMessage());
+		}
+		assertFalse(manager.aliveFile.exists());
+	}
+
+	@Test
+	public void childTakesPathsWithSpacesAndAFailedStartIsAFailure() throws Exception {
+		File aliveFile = File.createTempFile("alive", ".tmp");
+		aliveFile.deleteOnExit();
+		String classPath = System.getProperty("java.class.path");
+		System.setProperty("java.class.path", classPath + File.pathSeparator + "no such dir");
+		try {
+			Result result = new ProcessRunner(new Square(3, 0), aliveFile).invokeTask();
+			assertEquals(9, ((SimpleResult<long[]>) result).getValue()[0]);
+		} finally {
+			System.setProperty("java.class.path", classPath);
+		}
+
+		String javaHome = System.getProperty("java.home");
+		System.setProperty("java.home", "no such java");
+		try {
+			new ProcessRunner(new Square(3, 0), aliveFile).invokeTask();
+			fail();
+		} catch (ProcessException e) {
+		} finally {
+			System.setProperty("java.home", javaHome);
+		}
 	}
 
 	@Test
