@@ -32,9 +32,9 @@ public class NetworkGenerator {
         double path = net.getAveragePathLength();
         double ass = net.getAssortativity();
         double pow = net.getDegreeDistributionMap().getPowerIndex();
-        double link = net.getDegreeDistributionMap().getAverageDegree();
+        double degree = net.getDegreeDistributionMap().getAverageDegree();
 
-        System.out.printf("%.3f\t%.3f\t%.3f\t%.3f\t%.3f\t\n", cv, path, ass, pow, link);
+        System.out.printf("%.3f\t%.3f\t%.3f\t%.3f\t%.3f\t\n", cv, path, ass, pow, degree);
     }
 
     /** 乱数生成 */

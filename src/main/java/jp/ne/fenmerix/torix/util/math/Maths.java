@@ -459,10 +459,10 @@ public class Maths {
 			counter.add(obj);
 		}
 		double h = 0;
-		for (Object user : counter.keySet()) {
+		for (Object key : counter.keySet()) {
 			// p is each value's relative frequency, and the natural log gives nats. Empty input
 			// yields 0.
-			double p = (double) counter.get(user).intValue() / data.size();
+			double p = (double) counter.get(key).intValue() / data.size();
 			h += p * Math.log(p);
 		}
 		return -h;
@@ -476,8 +476,8 @@ public class Maths {
 			total += cnt;
 		}
 		double h = 0;
-		for (Object user : counter.keySet()) {
-			double p = (double) counter.get(user) / total;
+		for (Object key : counter.keySet()) {
+			double p = (double) counter.get(key) / total;
 			h += p * Math.log(p);
 		}
 		return -h;

@@ -17,10 +17,10 @@ public class Tfidf {
 	
 
 	/**
-	 * Last id passed in, not the largest; the id-less overloads use it plus one. put replaces a
-	 * document with the same id.
+	 * Last id passed in; the id-less overloads use it plus one. put replaces a document with the
+	 * same id.
 	 */
-	int maxId = 0;
+	int lastId = 0;
 	Map<Integer, Counter<String>> dataMap;
 
 	public Tfidf() {
@@ -30,13 +30,13 @@ public class Tfidf {
 	public int addDocument(int id, Counter<String> document){
 		dataMap.put(id, document);
 
-		maxId = id;
+		lastId = id;
 		
 		return id;
 	}
 	
 	public int addDocument( Counter<String> document){
-		return addDocument( maxId+1 , document );
+		return addDocument( lastId+1 , document );
 	}
 	
 	
@@ -48,14 +48,14 @@ public class Tfidf {
 		}
 		
 		dataMap.put(id, counter);
-		maxId = id;
+		lastId = id;
 		
 		return id;
 	}
 	
 	
 	public int addDocument( String document){
-		return addDocument( maxId+1 , document );
+		return addDocument( lastId+1 , document );
 	}
 	
 	

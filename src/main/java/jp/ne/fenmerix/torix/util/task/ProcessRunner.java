@@ -128,11 +128,11 @@ public class ProcessRunner {
 		String fileSeparator = System.getProperty("file.separator");
 		String splitter = System.getProperty("path.separator");
 		// java.classPathを取得
-		String jar = System.getProperty("java.class.path") + splitter + ".";
+		String classPath = System.getProperty("java.class.path") + splitter + ".";
 		String java = System.getProperty("java.home") + fileSeparator + "bin" + fileSeparator + "java";
 		// The child runs ProcessRunner.main with the same java binary and class path, plus the
 		// current directory. Each argument stays whole, spaces included.
-		List<String> defaultCommand = new ArrayList<String>(Arrays.asList(java, String.format("-Xmx%dm", memory), "-cp", jar, ProcessRunner.class.getName()));
+		List<String> defaultCommand = new ArrayList<String>(Arrays.asList(java, String.format("-Xmx%dm", memory), "-cp", classPath, ProcessRunner.class.getName()));
 		return defaultCommand;
 	}
 	
