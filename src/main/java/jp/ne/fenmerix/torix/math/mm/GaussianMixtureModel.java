@@ -60,7 +60,6 @@ public class GaussianMixtureModel implements MixtureModel{
 				// exception.
 				if(Double.isNaN(l)){
 					System.err.println(z + "\t" +weightMap.get(gd)+"\t"+ gd.density(x));
-					z = getReferProbability(x, gd);
 					throw new IllegalStateException();
 				}
 			}

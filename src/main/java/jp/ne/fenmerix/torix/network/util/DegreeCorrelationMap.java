@@ -48,8 +48,8 @@ public class DegreeCorrelationMap{
 				}
 				// Two degree-2 nodes whose neighbours have degrees 3 and 5, and 1 and 3, give a
 				// sum of 12. Dividing by k gives 6, and dividing by the node count gives 3.
-				neighborDegreeAverageSum=(double)neighborDegreeSum/(double)i;
-				degreeCorrelationMap.put(i, neighborDegreeAverageSum/(double) kDegreeNodeNum);
+				neighborDegreeAverageSum=(double)neighborDegreeSum/i;
+				degreeCorrelationMap.put(i, neighborDegreeAverageSum/kDegreeNodeNum);
 			}
 		}
 	}

@@ -30,7 +30,7 @@ public class InverseDegreeDistributionMap extends DegreeDistributionMap {
 		int size = counter.size();
 		for (Integer key : histogram.keySet()) {
 			// Each incoming-link count maps to its node count divided by counter.size().
-			degreeMap.put(key, (double) histogram.get(key) / (double) size);
+			degreeMap.put(key, (double) histogram.get(key) / size);
 		}
 	}
 

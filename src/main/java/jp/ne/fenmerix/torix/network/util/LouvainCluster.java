@@ -34,8 +34,6 @@ public class LouvainCluster {
 
 		System.out.println(ModuleCluster.getQ(moduleClusterList));
 
-		List<ModuleCluster> analyzedClusterList = new ArrayList<ModuleCluster>();
-
 		List<ModuleCluster> clusters = getClusters(nodes);
 
 		ix = 0;

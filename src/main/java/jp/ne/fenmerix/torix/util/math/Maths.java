@@ -462,7 +462,7 @@ public class Maths {
 		for (Object key : counter.keySet()) {
 			// p is each value's relative frequency, and the natural log gives nats. Empty input
 			// yields 0.
-			double p = (double) counter.get(key).intValue() / data.size();
+			double p = (double) counter.get(key) / data.size();
 			h += p * Math.log(p);
 		}
 		return -h;

@@ -20,7 +20,6 @@ public class MultiLinearRegression{
 	
 	public static void main(String[] args) throws IOException{
 		List<Pair<Double,double[]>> paramList = new ArrayList<Pair<Double,double[]>>();
-		List<Double> resultList = new ArrayList<Double>();
 		
 		// Target first, then features, split on single whitespace characters, so two adjacent
 		// spaces give an empty field and parseDouble fails.
@@ -30,7 +29,6 @@ public class MultiLinearRegression{
 			for (int i = 1; i < data.length; i++) param[i-1] = Double.parseDouble(data[i]);
 			
 			paramList.add( new Pair<Double,double[]>(Double.valueOf(data[0]),param));
-			resultList.add(Double.valueOf(data[0]));
 		}
 		
 		

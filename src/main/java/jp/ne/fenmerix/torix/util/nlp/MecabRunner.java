@@ -148,8 +148,7 @@ public class MecabRunner {
 			List<String> result = new ArrayList<String>();
 			InputStream is = process.getInputStream();
 	
-			BufferedReader br = null;
-			br = new BufferedReader(new InputStreamReader(is));
+			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			String line;
 			
 			while ((line = br.readLine()) != null) {
@@ -221,8 +220,7 @@ public class MecabRunner {
 			List<String> result = new ArrayList<String>();
 			InputStream is = process.getInputStream();
 	
-			BufferedReader br = null;
-			br = new BufferedReader(new InputStreamReader(is));
+			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			String line;
 			
 			while ((line = br.readLine()) != null) {
@@ -308,8 +306,7 @@ public class MecabRunner {
 			List<String> result = new ArrayList<String>();
 			InputStream is = process.getInputStream();
 	
-			BufferedReader br = null;
-			br = new BufferedReader(new InputStreamReader(is));
+			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			String line;
 			
 			while ((line = br.readLine()) != null) {

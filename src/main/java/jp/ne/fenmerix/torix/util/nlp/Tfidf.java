@@ -63,7 +63,7 @@ public class Tfidf {
 	public double getTfidf(int id, String word){
 		Counter<String> document = dataMap.get(id);
 
-		double tf = (double)document.get(word)/(double)document.getTotalCount();
+		double tf = (double)document.get(word)/document.getTotalCount();
 				
 		double cnt = 0;
 		
@@ -75,7 +75,7 @@ public class Tfidf {
 		
 		// 4 documents, word in 1: ln 4 ≈ 1.386; word in all 4: 0. A word in none gives an infinite
 		// idf.
-		double idf = Math.log((double)dataMap.size()  / cnt);
+		double idf = Math.log(dataMap.size()  / cnt);
 				
 		return tf * idf;
 	}	
@@ -90,7 +90,7 @@ public class Tfidf {
 		// The document need not be stored, so a word absent from all stored documents scores
 		// infinite.
 		for (String word : document.keySet()) {
-			double tf = (double)document.get(word)/(double)total;
+			double tf = (double)document.get(word)/total;
 			
 		
 			double cnt = 0;
@@ -101,7 +101,7 @@ public class Tfidf {
 				}
 			}
 			
-			double idf = Math.log((double)dataMap.size()  / cnt);
+			double idf = Math.log(dataMap.size()  / cnt);
 					
 			tfidfMap.put(word, tf * idf);
 		}

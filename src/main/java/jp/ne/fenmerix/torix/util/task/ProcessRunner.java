@@ -95,7 +95,6 @@ public class ProcessRunner {
 		command.add(resultFile.getAbsolutePath());
 		command.add(aliveFile.getAbsolutePath());
 		
-		double startTime = System.currentTimeMillis();
 		try{
 			stdOutput = new StringBuffer();
 			errOutput = new StringBuffer();
@@ -124,7 +123,7 @@ public class ProcessRunner {
 	private List<String> getRunProcessCommand() {
 		Runtime rt = Runtime.getRuntime();
 		// The child gets this JVM's max heap in MiB, e.g. 2147483648 bytes gives -Xmx2048m.
-		long memory = (long)((long)rt.maxMemory() / (long)(1024 * 1024));
+		long memory = rt.maxMemory() / (1024 * 1024);
 		String fileSeparator = System.getProperty("file.separator");
 		String splitter = System.getProperty("path.separator");
 		// java.classPathを取得
